@@ -50,7 +50,7 @@ public final class GuiGraphicsExtractor {
     }
 
     public void centeredText(Font font, Component text, int x, int y, int color) {
-        text(font, text.getString(), x - font.width(text.getString()) / 2, y, color, true);
+        centeredText(font, new FormattedCharSequence(text.getString()), x, y, color);
     }
 
     public void centeredText(Font font, FormattedCharSequence text, int x, int y, int color) {
